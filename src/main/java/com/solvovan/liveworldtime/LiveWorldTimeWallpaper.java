@@ -505,6 +505,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             String getday2 = new SimpleDateFormat("dd/MM", Locale.getDefault()).format(dateNow);
             String getday3 = new SimpleDateFormat("dd", Locale.getDefault()).format(dateNow);
             String second = new SimpleDateFormat("ss", Locale.getDefault()).format(dateNow);
+            mCalendar.setTime(dateNow);
 
             float posy = mHalfWidth / 5.5f;
             float splitHeightCity = mTextPaintCity.getTextSize();

@@ -303,12 +303,13 @@ public class MainActivity extends AppCompatActivity {
             int id = item.getItemId();
             if (id == R.id.popup_wallpaper) {
                 if (mIsReadPermission) {
-                    CropImageContractOptions cropImageContractOptions = new CropImageContractOptions(null, new CropImageOptions())
-                            .setScaleType(CropImageView.ScaleType.CENTER)
-                            .setGuidelines(CropImageView.Guidelines.ON)
-                            .setFixAspectRatio(false)
-                            .setAutoZoomEnabled(true)
-                            .setCropMenuCropButtonTitle("Crop");
+                    CropImageOptions cropImageOptions = new CropImageOptions();
+                    cropImageOptions.scaleType = CropImageView.ScaleType.CENTER;
+                    cropImageOptions.guidelines = CropImageView.Guidelines.ON;
+                    cropImageOptions.fixAspectRatio = false;
+                    cropImageOptions.autoZoomEnabled = true;
+                    cropImageOptions.cropMenuCropButtonTitle = "Crop";
+                    CropImageContractOptions cropImageContractOptions = new CropImageContractOptions(null, cropImageOptions);
                     cropImage.launch(cropImageContractOptions);
                 } else {
                     getPermissions();
@@ -646,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences.Editor editor = mSharedPrefs.edit();
 
-        editor.putInt("prefBackColor1", mBackColor);
+        editor.putInt("prefBackColor", mBackColor);
         editor.putInt("prefTextColor", mTextColor);
         editor.putInt("prefTextColorSmall", mTextColorSmall);
         editor.putInt("prefTextColorDate", mTextColorDate);
@@ -824,6 +825,7 @@ public class MainActivity extends AppCompatActivity {
         sTagB = mdf2.format(date);
 
         iHour = Integer.parseInt(sHours);
+        mCalendar.setTime(date);
         iSekunden = mCalendar.get(Calendar.SECOND);
         sSekunden = String.valueOf(mCalendar.get(Calendar.SECOND));
 
