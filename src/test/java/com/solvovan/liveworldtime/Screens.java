@@ -1,0 +1,129 @@
+package com.solvovan.liveworldtime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helpers: preferences, the saved background, dialogs, the popup menu and drawn text. */
+final class Screens {
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Read permission granted and remembered, as after the user allowed it once. */
+    static void allowReading() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        prefs().edit().putBoolean("prefIsReadPermission", true).commit();
+    }
+
+    static File background() {
+        return new File(new ContextWrapper(RuntimeEnvironment.getApplication()).getDir("imageDir", Context.MODE_PRIVATE), "background.jpg");
+    }
+
+    static void saveBackground(int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(background())) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static CharSequence message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText();
+    }
+
+    /** The list of the popup menu shown last. */
+    static ListView popupList() {
+        ListView list = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (name.startsWith("PopupWindow"))
+                list = find(WindowManagerGlobal.getInstance().getRootView(name), ListView.class);
+        }
+        return list;
+    }
+
+    static List<Integer> popupItemIds() {
+        ListView list = popupList();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            ids.add(((MenuItem) list.getAdapter().getItem(i)).getItemId());
+        return ids;
+    }
+
+    static MenuItem clickPopupItem(int id) {
+        ListView list = popupList();
+        int position = popupItemIds().indexOf(id);
+        MenuItem item = (MenuItem) list.getAdapter().getItem(position);
+        list.performItemClick(null, position, id);
+        idle();
+        return item;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(Canvas canvas) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        return texts;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    static Object call(Object owner, String name, Class<?>[] types, Object... args) throws Exception {
+        Method method = owner.getClass().getDeclaredMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(owner, args);
+    }
+}
