@@ -69,7 +69,7 @@ final class Screens {
         ListView list = null;
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             if (name.startsWith("PopupWindow"))
-                list = find(WindowManagerGlobal.getInstance().getRootView(name), ListView.class);
+                list = views(WindowManagerGlobal.getInstance().getRootView(name), ListView.class).get(0);
         }
         return list;
     }
@@ -91,15 +91,15 @@ final class Screens {
         return item;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
+    /** Every view of that type below view, in layout order. */
+    static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
         }
-        return null;
+        return found;
     }
 
     static List<String> texts(Canvas canvas) {
