@@ -62,6 +62,7 @@ public class WallpaperTest {
         assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains("drawable/default_back"));
         assertTrue(texts.toString(), showsTime(texts, "HH:mm", TimeZone.getDefault().getID(), before));
         assertEquals(Color.BLUE, shadowOf(canvas).getDrawnTextEvent(1).paint.getColor());
+        assertEquals("fonts/lcd.ttf", shadowOf(shadowOf(canvas).getDrawnTextEvent(1).paint.getTypeface()).getFontDescription().getFamilyName());
         assertTrue(texts.contains("Day / Month"));
         assertTrue(texts.toString(), texts.contains("TOKYO"));
         assertTrue(texts.toString(), showsTime(texts, "hh:mm", "Asia/Tokyo", before));
@@ -70,11 +71,12 @@ public class WallpaperTest {
         assertTrue(texts.toString(), texts.get(2).matches(weekday + " {4}\\d\\d"));
         assertTrue(texts.toString(), texts.contains(time("dd/MM", TimeZone.getDefault().getID(), new Date())));
 
-        prefs().edit().putInt("prefAktTheme", 4).putInt("prefText24h", 1).putBoolean("prefShowSecond", false)
+        prefs().edit().putInt("prefAktTheme", 4).putInt("prefText24h", 1).putBoolean("prefShowSecond", false).putInt("prefFont", 5)
                 .putString("prefSecondCity", "America/Argentina/Buenos_Aires").commit();
         canvas = frame(engine);
         texts = texts(canvas);
         assertFalse(texts.contains("Day / Month"));
+        assertEquals("fonts/aladin.ttf", shadowOf(shadowOf(canvas).getDrawnTextEvent(0).paint.getTypeface()).getFontDescription().getFamilyName());
         assertTrue(texts.toString(), texts.contains("ARGENTINA/BUENOS_AIRES"));
         assertTrue(texts.toString(), showsTime(texts, "HH:mm", "America/Argentina/Buenos_Aires", before));
         String month = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
