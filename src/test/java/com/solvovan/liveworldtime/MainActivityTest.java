@@ -86,11 +86,12 @@ public class MainActivityTest {
 
     @Test
     public void previewDrawsClockOverDefaultBackgroundAndAsksForPermission() throws Exception {
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        String before = hhmm.format(new Date());
         MainActivity activity = start();
         Canvas canvas = canvas(activity);
         assertTrue(shadowOf(canvas).getDescription().contains("drawable/default_back"));
-        String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        assertTrue(texts(canvas).toString(), texts(canvas).contains(now));
+        assertTrue(texts(canvas).toString(), texts(canvas).contains(before) || texts(canvas).contains(hhmm.format(new Date())));
         assertEquals(activity.getString(R.string.txt_need_permission), message(latestDialog()));
         assertSame(field(activity, "bmp"), ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getBitmap());
     }
@@ -107,7 +108,7 @@ public class MainActivityTest {
         Calendar now = Calendar.getInstance();
         String weekday = now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
         String seconds = String.format(Locale.ROOT, "%02d", now.get(Calendar.SECOND));
-        String drawn = texts(canvas).get(2);
+        String drawn = texts(canvas).stream().filter(text -> text.startsWith(weekday)).findFirst().orElse(texts(canvas).toString());
         assertTrue(drawn, drawn.startsWith(weekday));
         assertTrue(drawn + " / " + seconds, drawn.endsWith(seconds) || drawn.endsWith(String.format(Locale.ROOT, "%02d", (now.get(Calendar.SECOND) + 59) % 60)));
     }

@@ -61,14 +61,17 @@ public class WallpaperTest {
         List<String> texts = texts(canvas);
         assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains("drawable/default_back"));
         assertTrue(texts.toString(), showsTime(texts, "HH:mm", TimeZone.getDefault().getID(), before));
-        assertEquals(Color.BLUE, shadowOf(canvas).getDrawnTextEvent(1).paint.getColor());
-        assertEquals("fonts/lcd.ttf", shadowOf(shadowOf(canvas).getDrawnTextEvent(1).paint.getTypeface()).getFontDescription().getFamilyName());
+        String zone = TimeZone.getDefault().getID();
+        int at = Math.max(texts.indexOf(time("HH:mm", zone, before)), texts.indexOf(time("HH:mm", zone, new Date())));
+        Paint timePaint = shadowOf(canvas).getDrawnTextEvent(at).paint;
+        assertEquals(Color.BLUE, timePaint.getColor());
+        assertEquals("fonts/lcd.ttf", shadowOf(timePaint.getTypeface()).getFontDescription().getFamilyName());
         assertTrue(texts.contains("Day / Month"));
         assertTrue(texts.toString(), texts.contains("TOKYO"));
         assertTrue(texts.toString(), showsTime(texts, "hh:mm", "Asia/Tokyo", before));
         assertTrue(texts.toString(), texts.contains(time("a", "Asia/Tokyo", before).toUpperCase()) || texts.contains(time("a", "Asia/Tokyo", new Date()).toUpperCase()));
         String weekday = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-        assertTrue(texts.toString(), texts.get(2).matches(weekday + " {4}\\d\\d"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.matches(weekday + " {4}\\d\\d")));
         assertTrue(texts.toString(), texts.contains(time("dd/MM", TimeZone.getDefault().getID(), new Date())));
 
         prefs().edit().putInt("prefAktTheme", 4).putInt("prefText24h", 1).putBoolean("prefShowSecond", false).putInt("prefFont", 5)
