@@ -115,12 +115,6 @@ final class Screens {
         return field.get(owner);
     }
 
-    static void setField(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-    }
-
     static Object call(Object owner, String name, Class<?>[] types, Object... args) throws Exception {
         Method method = owner.getClass().getDeclaredMethod(name, types);
         method.setAccessible(true);
