@@ -651,7 +651,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
 
             getHour1 = dftime1.format(date);
 
-            dftime1 = new SimpleDateFormat("mm", Locale.getDefault());
+            dftime1.applyPattern("mm");
             getMinute1 = dftime1.format(date);
 
             // The label is the text after the first '/'. "Europe/Berlin" gives "Berlin", while a
@@ -705,7 +705,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             }
             String getHour1 = dftime.format(date);
 
-            dftime = new SimpleDateFormat("mm", Locale.getDefault());
+            dftime.applyPattern("mm");
             String getMinute1 = dftime.format(date);
 
             // Themes 2 and 4 draw the city label in the small text color.

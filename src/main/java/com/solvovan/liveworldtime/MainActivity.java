@@ -944,6 +944,7 @@ public class MainActivity extends AppCompatActivity {
         sHours = sdf.format(date);
 
         SimpleDateFormat mdf = new SimpleDateFormat("mm", Locale.getDefault());
+        mdf.setTimeZone(sdf.getTimeZone());
         sMinute = mdf.format(date);
 
         iHour = Integer.parseInt(sHours);
@@ -997,6 +998,7 @@ public class MainActivity extends AppCompatActivity {
         sHours = sdf.format(date);
 
         SimpleDateFormat mdf = new SimpleDateFormat("mm", Locale.getDefault());
+        mdf.setTimeZone(sdf.getTimeZone());
         sMinute = mdf.format(date);
 
         iHour = Integer.parseInt(sHours);

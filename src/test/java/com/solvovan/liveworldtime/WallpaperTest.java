@@ -153,7 +153,16 @@ public class WallpaperTest {
     }
 
     @Test
-    public void secondTimeIn12HourFormat() throws Exception {
+    public void secondTimeIsThatOfTheSecondZoneIn12And24HourFormat() throws Exception {
+        // theme 1 in 12 h draws through showSecondTime1, theme 4 in 24 h through showSecondTime2
+        for (int theme : new int[]{1, 4}) {
+            prefs().edit().putString("prefSecondCity", "Asia/Kolkata").putInt("prefAktTheme", theme).putInt("prefText24h", theme == 1 ? 0 : 1).commit();
+            for (Object owner : new Object[]{engine(), Robolectric.buildActivity(MainActivity.class).setup().get()}) {
+                Date before = new Date();
+                List<String> texts = texts(frame(owner));
+                assertTrue(owner + " " + texts, showsTime(texts, theme == 1 ? "hh:mm" : "HH:mm", "Asia/Kolkata", before));
+            }
+        }
         Object[] owners = {engine(), Robolectric.buildActivity(MainActivity.class).setup().get()};
         int[][] cases = {{0, 5}, {11, 59}, {12, 0}, {15, 7}};
         String[] expected = {"12:05 AM", "11:59 AM", "12:00 PM", "03:07 PM"};
