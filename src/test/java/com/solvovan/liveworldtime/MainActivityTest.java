@@ -215,6 +215,15 @@ public class MainActivityTest {
         assertFalse(options.fixAspectRatio);
         assertTrue(options.autoZoomEnabled);
         assertEquals("Crop", options.cropMenuCropButtonTitle);
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        android.widget.ListView sources = ((AlertDialog) latestDialog()).getListView();
+        assertEquals("Camera", sources.getAdapter().getItem(0).toString());
+        assertEquals("Gallery", sources.getAdapter().getItem(1).toString());
+        sources.performItemClick(null, 1, 1);
+        idle();
+        Intent pick = shadowOf(cropScreen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
 
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         idle();
