@@ -41,11 +41,6 @@ public class ConfigActivityTest {
         return ((ColorDrawable) activity.findViewById(previewId).getBackground()).getColor();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     private static void ok(Dialog dialog) {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -79,11 +79,6 @@ public class MainActivityTest {
         return (Canvas) field(activity, "canvas");
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     @Test
     public void previewDrawsClockOverDefaultBackgroundAndAsksForPermission() throws Exception {
         SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -103,8 +98,7 @@ public class MainActivityTest {
         dayBefore.add(Calendar.DAY_OF_MONTH, -1);
         dayBefore.add(Calendar.SECOND, 30);
         ((Calendar) field(activity, "mCalendar")).setTime(dayBefore.getTime());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-        call(activity, "drawFace", new Class<?>[]{Canvas.class}, canvas);
+        Canvas canvas = frame(activity);
         Calendar now = Calendar.getInstance();
         String weekday = now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
         String seconds = String.format(Locale.ROOT, "%02d", now.get(Calendar.SECOND));

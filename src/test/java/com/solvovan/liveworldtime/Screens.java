@@ -3,6 +3,7 @@ package com.solvovan.liveworldtime;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -54,6 +55,18 @@ final class Screens {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The frame that owner's drawFace draws on a 320 x 470 canvas. */
+    static Canvas frame(Object owner) throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        call(owner, "drawFace", new Class<?>[]{Canvas.class}, canvas);
+        return canvas;
     }
 
     static Dialog latestDialog() {

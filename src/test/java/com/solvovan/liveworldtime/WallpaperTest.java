@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -32,12 +31,6 @@ public class WallpaperTest {
         WallpaperService.Engine engine = Robolectric.setupService(LiveWorldTimeWallpaper.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         return engine;
-    }
-
-    private static Canvas frame(Object owner) throws Exception {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-        call(owner, "drawFace", new Class<?>[]{Canvas.class}, canvas);
-        return canvas;
     }
 
     private static String time(String pattern, String zone, Date date) {
