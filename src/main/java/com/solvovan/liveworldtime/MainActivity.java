@@ -879,14 +879,15 @@ public class MainActivity extends AppCompatActivity {
             if (iHour < 10) sHours = "0" + iHour;
             SimpleDateFormat sdf1 = new SimpleDateFormat("a", Locale.getDefault());
             String ampm = sdf1.format(date);
-            // The hour stays in 00 to 23 form. The system 24-hour setting only decides whether
-            // AM/PM is drawn and how the time is offset. Example: text 400 px wide starts at -200
+            // The system 24-hour setting decides whether the hour is 00 to 23, or 01 to 12 with
+            // AM/PM drawn, and how the time is offset. Example: text 400 px wide starts at -200
             // with divisor 2, or -160 with 2.5.
             float posCentered = 2;
 
             if (!DateFormat.is24HourFormat(this)) {
                 posCentered = 2.5f;
                 canvas.drawText(ampm, -(float) (mHalfWidth / 1.7), -(float) (mHalfWidth / 2.5), mTextPaintCityAMPM);
+                sHours = new SimpleDateFormat("hh", Locale.getDefault()).format(date);
             }
             fullTime = sHours + ":" + sMinute;
             canvas.drawText(fullTime, -mTextPaintNormal.measureText(fullTime) / posCentered, -mHalfWidth / 4.8F, mTextPaintNormal);

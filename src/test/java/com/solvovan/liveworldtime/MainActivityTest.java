@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,6 +61,13 @@ public class MainActivityTest {
             Bitmap bitmap = getBitmap(WallpaperManager.FLAG_SYSTEM);
             return bitmap == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
         }
+    }
+
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(deviceZone);
     }
 
     @After
@@ -81,7 +89,10 @@ public class MainActivityTest {
 
     @Test
     public void previewDrawsClockOverDefaultBackgroundAndAsksForPermission() throws Exception {
-        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        // system in 12 h: at 15 o'clock the main time reads 03 beside PM, the second time in 24 h 15
+        afternoon();
+        prefs().edit().putInt("prefText24h", 1).commit();
+        SimpleDateFormat hhmm = new SimpleDateFormat("hh:mm", Locale.getDefault());
         String before = hhmm.format(new Date());
         MainActivity activity = start();
         Canvas canvas = canvas(activity);

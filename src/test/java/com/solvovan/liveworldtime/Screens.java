@@ -28,7 +28,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** Test helpers: preferences, the saved background, dialogs, the popup menu and drawn text. */
 final class Screens {
@@ -51,6 +54,12 @@ final class Screens {
         try (FileOutputStream out = new FileOutputStream(background())) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
+    }
+
+    /** Makes the default zone one where it is now 15 o'clock; the test class sets it back after. */
+    static void afternoon() {
+        int hours = Math.floorMod(15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", hours)));
     }
 
     static void idle() {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.service.wallpaper.WallpaperService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,13 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
+
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(deviceZone);
+    }
 
     private static WallpaperService.Engine engine() {
         WallpaperService.Engine engine = Robolectric.setupService(LiveWorldTimeWallpaper.class).onCreateEngine();
@@ -46,6 +54,8 @@ public class WallpaperTest {
 
     @Test
     public void drawsTheClockWithTheSavedSettingsAndTheme() throws Exception {
+        // in 12 h, 15 o'clock is drawn as 03 beside the PM marker
+        afternoon();
         prefs().edit().putInt("prefAktTheme", 1).putInt("prefText24h", 0).putInt("prefTextColor", Color.BLUE)
                 .putString("prefSecondCity", "Asia/Tokyo").commit();
         Object engine = engine();
@@ -53,9 +63,9 @@ public class WallpaperTest {
         Canvas canvas = frame(engine);
         List<String> texts = texts(canvas);
         assertTrue(shadowOf(canvas).getDescription(), shadowOf(canvas).getDescription().contains("drawable/default_back"));
-        assertTrue(texts.toString(), showsTime(texts, "HH:mm", TimeZone.getDefault().getID(), before));
+        assertTrue(texts.toString(), showsTime(texts, "hh:mm", TimeZone.getDefault().getID(), before));
         String zone = TimeZone.getDefault().getID();
-        int at = Math.max(texts.indexOf(time("HH:mm", zone, before)), texts.indexOf(time("HH:mm", zone, new Date())));
+        int at = Math.max(texts.indexOf(time("hh:mm", zone, before)), texts.indexOf(time("hh:mm", zone, new Date())));
         Paint timePaint = shadowOf(canvas).getDrawnTextEvent(at).paint;
         assertEquals(Color.BLUE, timePaint.getColor());
         assertEquals("fonts/lcd.ttf", shadowOf(timePaint.getTypeface()).getFontDescription().getFamilyName());
