@@ -134,9 +134,10 @@ public class ConfigActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// getGMTTime first moves the selection back to the stored zone. The next line then
 				// restores the user's pick, and only after that is mCitySecond updated from the
-				// same position.
+				// same position. A zone other than the current one marks the settings as unsaved.
 				getGMTTime();
 				spinnerAvailableID.setSelection(position);
+				if (!ZoneItems.get(position).equals(mCitySecond)) mIsSaved = false;
 				mCitySecond=ZoneItems.get(position);
 			}
 
@@ -194,6 +195,7 @@ public class ConfigActivity extends AppCompatActivity {
 
 		};
 
+		mShowSecond.setOnCheckedChangeListener((buttonView, isChecked) -> mIsSaved = false);
 		mButton24h.setOnClickListener(ls);
 		defaultBtn.setOnClickListener(ls);
 		btnBackColor.setOnClickListener(ls);
