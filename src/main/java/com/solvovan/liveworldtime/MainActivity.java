@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {
-        // A BitmapDrawable is returned as its own bitmap. Any other drawable yields a new
+        // A BitmapDrawable is returned as its own bitmap. Any other drawable is drawn into a new
         // ARGB_8888 bitmap of its intrinsic size, or 1×1 when that size is 0 or -1.
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
@@ -802,6 +802,9 @@ public class MainActivity extends AppCompatActivity {
         } else {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+        drawable.draw(bitmapCanvas);
         return bitmap;
     }
 
