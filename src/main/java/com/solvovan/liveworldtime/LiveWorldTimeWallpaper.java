@@ -262,13 +262,16 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
 
             Bitmap bitmap;
             // Bitmap.createBitmap rejects non-positive sizes, so a drawable with no intrinsic size
-            // gets a 1x1 bitmap. For a drawable that is not a BitmapDrawable, the result is a new
-            // blank bitmap, not its content.
+            // gets a 1x1 bitmap. A drawable that is not a BitmapDrawable is drawn into the new
+            // bitmap.
             if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // Empty bitmap of 1x1 pixel
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
+            Canvas bitmapCanvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+            drawable.draw(bitmapCanvas);
             return bitmap;
         }
 
