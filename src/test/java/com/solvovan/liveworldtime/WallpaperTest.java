@@ -142,17 +142,12 @@ public class WallpaperTest {
 
     @Test
     public void timeZoneBroadcastMovesTheCalendar() throws Exception {
-        TimeZone old = TimeZone.getDefault();
-        try {
-            WallpaperService.Engine engine = engine();
-            engine.onVisibilityChanged(true);
-            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-            idle();
-            assertEquals("Asia/Tokyo", ((Calendar) field(engine, "mCalendar")).getTimeZone().getID());
-        } finally {
-            TimeZone.setDefault(old);
-        }
+        WallpaperService.Engine engine = engine();
+        engine.onVisibilityChanged(true);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        idle();
+        assertEquals("Asia/Tokyo", ((Calendar) field(engine, "mCalendar")).getTimeZone().getID());
     }
 
     @Test
