@@ -12,30 +12,30 @@ import android.media.metrics.TrackChangeEvent;
  * the device API level before calling.
  */
 public final class Internal$$ExternalSyntheticApiModelOutline0 {
-    public static AudioTrack.Builder m() {
+    public static AudioTrack.Builder newAudioTrackBuilder() {
         return new AudioTrack.Builder();
     }
 
-    public static MediaCodecInfo.VideoCapabilities.PerformancePoint m(int width, int height, int frameRate) {
+    public static MediaCodecInfo.VideoCapabilities.PerformancePoint newPerformancePoint(int width, int height, int frameRate) {
         return new MediaCodecInfo.VideoCapabilities.PerformancePoint(width, height, frameRate);
     }
 
-    public static NetworkEvent.Builder m_2() {
+    public static NetworkEvent.Builder newNetworkEventBuilder() {
         return new NetworkEvent.Builder();
     }
 
-    public static PlaybackErrorEvent.Builder m_3() {
+    public static PlaybackErrorEvent.Builder newPlaybackErrorEventBuilder() {
         return new PlaybackErrorEvent.Builder();
     }
 
-    public static PlaybackStateEvent.Builder m_4() {
+    public static PlaybackStateEvent.Builder newPlaybackStateEventBuilder() {
         return new PlaybackStateEvent.Builder();
     }
 
     /**
      * trackType should be one of the TrackChangeEvent TRACK_TYPE constants.
      */
-    public static TrackChangeEvent.Builder m(int trackType) {
+    public static TrackChangeEvent.Builder newTrackChangeEventBuilder(int trackType) {
         return new TrackChangeEvent.Builder(trackType);
     }
 
