@@ -70,7 +70,7 @@ public class ConfigActivity extends AppCompatActivity {
 	 * Starts true. The first button click sets it to false, which makes Back ask before leaving.
 	 */
 	private boolean mIsSaved = true;
-	private int addnewselectet;
+	private int selectedText24h;
 	private Spinner spinnerAvailableID;
 	private int mFont;
 
@@ -87,37 +87,37 @@ public class ConfigActivity extends AppCompatActivity {
 		TEXT_TYPEFACE_4 = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 		TEXT_TYPEFACE_5 = Typeface.createFromAsset(getAssets(), "fonts/aladin.ttf");
 
-		mIvBackColor = (ImageView) findViewById(R.id.iv_back_color);
-		mIvTextColor = (ImageView) findViewById(R.id.iv_text_color);
-		mIvTextColorSmall = (ImageView) findViewById(R.id.iv_text_color_small);
-		mIvTextColorDate = (ImageView) findViewById(R.id.iv_text_color_date);
-		mIvBorderColor = (ImageView) findViewById(R.id.iv_color_border);
-		mIvSkin = (ImageView) findViewById(R.id.iv_skin);
-		mShowSecond = (SwitchCompat) findViewById(R.id.switch_seconds);
+		mIvBackColor = findViewById(R.id.iv_back_color);
+		mIvTextColor = findViewById(R.id.iv_text_color);
+		mIvTextColorSmall = findViewById(R.id.iv_text_color_small);
+		mIvTextColorDate = findViewById(R.id.iv_text_color_date);
+		mIvBorderColor = findViewById(R.id.iv_color_border);
+		mIvSkin = findViewById(R.id.iv_skin);
+		mShowSecond = findViewById(R.id.switch_seconds);
 
 		// Must run after the typefaces and preview views are set up. It sets TEXT_TYPEFACE_SEL,
 		// the preview backgrounds and the seconds switch, and it fills itemsAmPm, which is read
 		// just below.
 		getUserSettings();
 
-		mButton24h = (Button) findViewById(R.id.btn_text_24h_info);
+		mButton24h = findViewById(R.id.btn_text_24h_info);
 		mButton24h.setText(itemsAmPm[mText24h]);
 
-		Button defaultBtn = (Button) findViewById(R.id.btn_default);
-		Button btnBackColor = (Button) findViewById(R.id.btn_back_color);
-		Button btnTextColor = (Button) findViewById(R.id.btn_text_color);
-		Button btnTextColorSmall = (Button) findViewById(R.id.btn_text_color_small);
-		Button btnTextColorDate = (Button) findViewById(R.id.btn_text_color_date);
-		Button btnBorderColor = (Button) findViewById(R.id.btn_border_color);
-		Button btnFonts = (Button) findViewById(R.id.btn_fonts);
-		Button btnOk = (Button) findViewById(R.id.btn_ok);
-		Button btnSkin = (Button) findViewById(R.id.btn_skin);
+		Button defaultBtn = findViewById(R.id.btn_default);
+		Button btnBackColor = findViewById(R.id.btn_back_color);
+		Button btnTextColor = findViewById(R.id.btn_text_color);
+		Button btnTextColorSmall = findViewById(R.id.btn_text_color_small);
+		Button btnTextColorDate = findViewById(R.id.btn_text_color_date);
+		Button btnBorderColor = findViewById(R.id.btn_border_color);
+		Button btnFonts = findViewById(R.id.btn_fonts);
+		Button btnOk = findViewById(R.id.btn_ok);
+		Button btnSkin = findViewById(R.id.btn_skin);
 
-		mTvFonts = (TextView) findViewById(R.id.tv_fonts);
+		mTvFonts = findViewById(R.id.tv_fonts);
 		// Shows the font loaded from "prefFont", or null if that value is out of range.
 		mTvFonts.setTypeface(TEXT_TYPEFACE_SEL);
 
-		spinnerAvailableID = (Spinner) findViewById(R.id.availableID);
+		spinnerAvailableID = findViewById(R.id.availableID);
 		String[] idArray = java.util.TimeZone.getAvailableIDs();
 
 		ArrayAdapter<String> ZoneAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, idArray);
@@ -127,22 +127,22 @@ public class ConfigActivity extends AppCompatActivity {
 		// Puts the spinner on the saved zone. It must run after the adapter is set, because
 		// ZoneItems is filled in the same order as the adapter's idArray, so a list index is also
 		// a spinner position.
-		getGMTTime();
+		selectSecondCityZone();
 
 		spinnerAvailableID .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				// getGMTTime first moves the selection back to the stored zone. The next line then
-				// restores the user's pick, and only after that is mCitySecond updated from the
-				// same position. A zone other than the current one marks the settings as unsaved.
-				getGMTTime();
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				// selectSecondCityZone first moves the selection back to the stored zone. The next
+				// line then restores the user's pick, and only after that is mCitySecond updated
+				// from the same position. A zone other than the current one marks the settings as unsaved.
+				selectSecondCityZone();
 				spinnerAvailableID.setSelection(position);
 				if (!ZoneItems.get(position).equals(mCitySecond)) mIsSaved = false;
 				mCitySecond=ZoneItems.get(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -217,7 +217,7 @@ public class ConfigActivity extends AppCompatActivity {
 		}
 	}
 
-	private void getGMTTime() {
+	private void selectSecondCityZone() {
 		Calendar cal = Calendar.getInstance();
 		String[] idArray = java.util.TimeZone.getAvailableIDs();
 		// An empty stored zone falls back to the device's current time zone ID.
@@ -235,10 +235,10 @@ public class ConfigActivity extends AppCompatActivity {
 
 	private void showAlertSkin() {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_skin, null);
-		ImageButton btn1 = (ImageButton) view.findViewById(R.id.imgbtn_theme1);
-		ImageButton btn2 = (ImageButton) view.findViewById(R.id.imgbtn_theme2);
-		ImageButton btn3 = (ImageButton) view.findViewById(R.id.imgbtn_theme3);
-		ImageButton btn4 = (ImageButton) view.findViewById(R.id.imgbtn_theme4);
+		ImageButton btn1 = view.findViewById(R.id.imgbtn_theme1);
+		ImageButton btn2 = view.findViewById(R.id.imgbtn_theme2);
+		ImageButton btn3 = view.findViewById(R.id.imgbtn_theme3);
+		ImageButton btn4 = view.findViewById(R.id.imgbtn_theme4);
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setView(view);
 		// The dialog is shown first so the button listeners can capture it and dismiss it after a
@@ -273,12 +273,12 @@ public class ConfigActivity extends AppCompatActivity {
 
 	private void showAlertFonts() {
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_fonts, null);
-		RadioGroup rg1 = (RadioGroup) view.findViewById(R.id.radio_group1);
-		RadioButton rb1 = (RadioButton) view.findViewById(R.id.radio_font1);
-		RadioButton rb2 = (RadioButton) view.findViewById(R.id.radio_font2);
-		RadioButton rb3 = (RadioButton) view.findViewById(R.id.radio_font3);
-		RadioButton rb4 = (RadioButton) view.findViewById(R.id.radio_font4);
-		RadioButton rb5 = (RadioButton) view.findViewById(R.id.radio_font5);
+		RadioGroup rg1 = view.findViewById(R.id.radio_group1);
+		RadioButton rb1 = view.findViewById(R.id.radio_font1);
+		RadioButton rb2 = view.findViewById(R.id.radio_font2);
+		RadioButton rb3 = view.findViewById(R.id.radio_font3);
+		RadioButton rb4 = view.findViewById(R.id.radio_font4);
+		RadioButton rb5 = view.findViewById(R.id.radio_font5);
 
 		rb1.setTypeface(TEXT_TYPEFACE_1);
 		rb2.setTypeface(TEXT_TYPEFACE_2);
@@ -308,24 +308,24 @@ public class ConfigActivity extends AppCompatActivity {
 		builder.setView(view);
 		// Added after the radio buttons are pre-checked, so the initial check does not fire it. A
 		// choice applies at once, and Cancel does not undo mFont or TEXT_TYPEFACE_SEL.
-		rg1.setOnCheckedChangeListener((arg0, arg1) -> {
-			if(arg1 == R.id.radio_font1) {
+		rg1.setOnCheckedChangeListener((group, checkedId) -> {
+			if(checkedId == R.id.radio_font1) {
 				mFont = 1;
 				TEXT_TYPEFACE_SEL = TEXT_TYPEFACE_1;
 			}
-			if(arg1 == R.id.radio_font2) {
+			if(checkedId == R.id.radio_font2) {
 				mFont = 2;
 				TEXT_TYPEFACE_SEL = TEXT_TYPEFACE_2;
 			}
-			if(arg1 == R.id.radio_font3) {
+			if(checkedId == R.id.radio_font3) {
 				mFont = 3;
 				TEXT_TYPEFACE_SEL = TEXT_TYPEFACE_3;
 			}
-			if(arg1 == R.id.radio_font4) {
+			if(checkedId == R.id.radio_font4) {
 				mFont = 4;
 				TEXT_TYPEFACE_SEL = TEXT_TYPEFACE_4;
 			}
-			if(arg1 == R.id.radio_font5) {
+			if(checkedId == R.id.radio_font5) {
 				mFont = 5;
 				TEXT_TYPEFACE_SEL = TEXT_TYPEFACE_5;
 			}
@@ -336,7 +336,7 @@ public class ConfigActivity extends AppCompatActivity {
 		// Not cancellable, so the dialog closes only through OK or Cancel.
 		builder.setCancelable(false).setPositiveButton(getString(android.R.string.ok),
 				(dialog, which) -> {
-					addnewselectet = 0;
+					selectedText24h = 0;
 					dialog.dismiss();
 				}).setNegativeButton(android.R.string.cancel, null);
 
@@ -408,16 +408,16 @@ public class ConfigActivity extends AppCompatActivity {
 
 	private void showAlert24h() {
 		// start from the currently checked item so OK without a new choice keeps it
-		addnewselectet = mText24h;
+		selectedText24h = mText24h;
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(getString(R.string.txt_text_24h));
 		alert.setSingleChoiceItems(itemsAmPm, mText24h,
-				(dialog, which) -> addnewselectet = which);
+				(dialog, which) -> selectedText24h = which);
 		alert.setPositiveButton(getString(android.R.string.ok),
 				(dialog, which) -> {
 					// Only OK commits the choice. Cancel leaves mText24h and the button text
 					// unchanged.
-					mText24h = addnewselectet;
+					mText24h = selectedText24h;
 					mButton24h.setText(itemsAmPm[mText24h]);
 				});
 		alert.setNegativeButton(getString(android.R.string.cancel), null);
