@@ -88,9 +88,9 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
 
         LiveWorldTime() {
             super();
-            // mDrawCube is a field initializer, so it is already set when this runs. Once posted,
+            // mDrawClock is a field initializer, so it is already set when this runs. Once posted,
             // drawFrame reschedules itself only while mVisible is true.
-            mHandler.post(mDrawCube);
+            mHandler.post(mDrawClock);
 
             mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -133,7 +133,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/lcd.ttf");
 
             // Set Font
-            Typeface TfInfo = Typeface.defaultFromStyle(Typeface.ITALIC);
+            Typeface tfInfo = Typeface.defaultFromStyle(Typeface.ITALIC);
             // Values outside 1..5 keep the LCD font loaded above.
             switch (mFont) {
                 case 1:
@@ -206,14 +206,14 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             // City Text
             mTextPaintCity = new Paint();
             mTextPaintCity.setAntiAlias(true);
-            mTextPaintCity.setTypeface(TfInfo);
+            mTextPaintCity.setTypeface(tfInfo);
             mTextPaintCity.setTextSize(mSizeKorr * 10);
             mTextPaintCity.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
             mTextPaintCity.setColor(mTextColorSmall);
 
             mTextPaintCityAMPM = new Paint();
             mTextPaintCityAMPM.setAntiAlias(true);
-            mTextPaintCityAMPM.setTypeface(TfInfo);
+            mTextPaintCityAMPM.setTypeface(tfInfo);
             mTextPaintCityAMPM.setTextSize(mSizeKorr * 10);
             mTextPaintCityAMPM.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
             mTextPaintCityAMPM.setColor(mTextColorSmall);
@@ -237,7 +237,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             // Info
             mTextPaintInfo = new Paint();
             mTextPaintInfo.setAntiAlias(true);
-            mTextPaintInfo.setTypeface(TfInfo);
+            mTextPaintInfo.setTypeface(tfInfo);
             mTextPaintInfo.setTextSize(mSizeKorr * 10);
             mTextPaintInfo.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
             mTextPaintInfo.setColor(Color.WHITE);
@@ -280,7 +280,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             super.onDestroy();
             // Only this engine's runnable is removed. The Handler is shared by all engines of the
             // service.
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawClock);
             mSharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
@@ -293,7 +293,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
                 registerTimeZoneReceiver();
                 drawFrame();
             } else {
-                mHandler.removeCallbacks(mDrawCube);
+                mHandler.removeCallbacks(mDrawClock);
                 unregisterTimeZoneReceiver();
             }
         }
@@ -316,7 +316,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             // Clearing mVisible stops drawFrame from posting further frames onto a surface that no
             // longer exists.
             mVisible = false;
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawClock);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
         }
 
         // Start Runnable to update display
-        private final Runnable mDrawCube = this::drawFrame;
+        private final Runnable mDrawClock = this::drawFrame;
 
         // Language Format
         private void initFormats() {
@@ -405,9 +405,9 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             // drawFrame is entered from the handler, from visibility changes and from offset
             // changes. Removing pending callbacks first keeps a single one-second chain per
             // engine.
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawClock);
             if (mVisible) {
-                mHandler.postDelayed(mDrawCube, 1000);
+                mHandler.postDelayed(mDrawClock, 1000);
             }
         }
 
@@ -503,7 +503,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             if (getHour.equals("24"))
                 getHour = "00";
 
-            String getMiute = new SimpleDateFormat("mm", Locale.getDefault()).format(dateNow);
+            String getMinute = new SimpleDateFormat("mm", Locale.getDefault()).format(dateNow);
 
             String getday2 = new SimpleDateFormat("dd/MM", Locale.getDefault()).format(dateNow);
             String getday3 = new SimpleDateFormat("dd", Locale.getDefault()).format(dateNow);
@@ -535,12 +535,11 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
 
             if (mIsScrollClock)
                 if (mScrollCount > 6) {
-                    float factor = 1f;
                     // Shifts the clock against the launcher scroll, scaled by the page count
                     // implied by the step. Example: xOffsetStep 0.25 gives 1/0.25 + 1 = 5, so
                     // xPixels -540 moves the clock by -2700 px. The first six offset events are
                     // ignored through mScrollCount.
-                    float offset = mXPixels * (factor / mXOffsetStep + factor);
+                    float offset = mXPixels * (1f / mXOffsetStep + 1f);
 
                     canvas.translate(offset, 0);
                 }
@@ -583,7 +582,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
                         getHour = new SimpleDateFormat("hh", Locale.getDefault()).format(dateNow);
                     }
 
-                    canvas.drawText(getHour + ":" + getMiute, -mTextPaintNormal.measureText(getHour + ":" + getMiute) / posyampm,
+                    canvas.drawText(getHour + ":" + getMinute, -mTextPaintNormal.measureText(getHour + ":" + getMinute) / posyampm,
                             -mHalfWidth / 4.8f, mTextPaintNormal);
 
                     canvas.drawLine(0, posy, 0, mHalfWidth / 2.f, mPaintLines);
@@ -593,14 +592,14 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
                     if (mIsShowSecond)
                         today2 += "    " + second;
 
-                    canvas.drawText(today2, -mTextPaintDate.measureText(today2) / 2.0f, (float) (mHalfWidth / 18.f), mTextPaintDate);
+                    canvas.drawText(today2, -mTextPaintDate.measureText(today2) / 2.0f, mHalfWidth / 18.f, mTextPaintDate);
 
                     // draw Name small times
                     String getday1 = getString(R.string.txt_day) + " / " + getString(R.string.txt_month);
                     canvas.drawText(getday1, -mTextPaintCity.measureText(getday1) * 1.3f,
                             (posy + splitHeightCity / 3), mTextPaintInfo);
 
-                    canvas.drawText(getday2, -mTextPaintDate.measureText(getday2) * 1.5f, (float) (mHalfWidth / 2.4f), mTextPaintDate);
+                    canvas.drawText(getday2, -mTextPaintDate.measureText(getday2) * 1.5f, mHalfWidth / 2.4f, mTextPaintDate);
 
                     showSecondTime1(canvas);
                     break;
@@ -620,7 +619,7 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
                                 mHalfWidth / 1.45f, mHalfWidth / 2.9f, 25, 25, mPaintOutherFrame);
                     }
 
-                    canvas.drawText(getHour + ":" + getMiute, -mTextPaintNormal.measureText(getHour + ":" + getMiute) / 2.0f,
+                    canvas.drawText(getHour + ":" + getMinute, -mTextPaintNormal.measureText(getHour + ":" + getMinute) / 2.0f,
                             -mHalfWidth / 6.f, mTextPaintNormal);
 
                     String today3 = mCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
@@ -663,17 +662,16 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             // value without '/' gives indexOf -1 and is used whole. An empty label is replaced by
             // the device country name.
             int trennzeichen = mCitySecond.indexOf("/");
-            String teststring = mCitySecond.substring(trennzeichen + 1);
+            String cityName = mCitySecond.substring(trennzeichen + 1);
 
-            if (teststring.equals("")) {
-                Locale.getDefault().getCountry();
-                teststring = Locale.getDefault().getDisplayCountry();
+            if (cityName.equals("")) {
+                cityName = Locale.getDefault().getDisplayCountry();
             }
 
-            canvas.drawText(teststring.toUpperCase(), mHalfWidth / 4.0f - mTextPaintInfo.measureText(teststring) / 2.0f,
+            canvas.drawText(cityName.toUpperCase(), mHalfWidth / 4.0f - mTextPaintInfo.measureText(cityName) / 2.0f,
                     (posy + splitHeightCity / 3), mTextPaintInfo);
 
-            float tablsecondsec;
+            float secondTimeXFactor;
             if (!mIs24h) {
                 // Convert24To12System returns its results through mSecondHour, mSecondMinute and
                 // mAMPMtext, so it must run before those fields are read below.
@@ -681,16 +679,16 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
                 canvas.drawText(mAMPMtext.toUpperCase(), posy - mTextPaintCityAMPM.measureText(mAMPMtext),
                         mHalfWidth / 2.7f, mTextPaintCityAMPM);
 
-                tablsecondsec = 0.22f;
+                secondTimeXFactor = 0.22f;
             } else {
                 // In 24 h mode the formatter output is already two digits.
                 mSecondHour = getHour1;
                 mSecondMinute = getMinute1;
-                tablsecondsec = 0.16f;
+                secondTimeXFactor = 0.16f;
             }
 
             // Draw secondsTime Text
-            canvas.drawText(mSecondHour + ":" + mSecondMinute, mHalfWidth * tablsecondsec,
+            canvas.drawText(mSecondHour + ":" + mSecondMinute, mHalfWidth * secondTimeXFactor,
                     mHalfWidth / 2.4f, mTextPaintSecondTime);
         }
 
@@ -719,32 +717,31 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
             }
 
             int trennzeichen = mCitySecond.indexOf("/");
-            String teststring = mCitySecond.substring(trennzeichen + 1);
+            String cityName = mCitySecond.substring(trennzeichen + 1);
 
-            if (teststring.equals("")) {
-                Locale.getDefault().getCountry();
-                teststring = Locale.getDefault().getDisplayCountry();
+            if (cityName.equals("")) {
+                cityName = Locale.getDefault().getDisplayCountry();
             }
 
             // draw Name small times
-            canvas.drawText(teststring.toUpperCase(), -(mTextPaintCity.measureText(teststring) / 1.2f + posy),
+            canvas.drawText(cityName.toUpperCase(), -(mTextPaintCity.measureText(cityName) / 1.2f + posy),
                     mHalfWidth / 10.0f + splitHeightCity * 1.5f, mTextPaintCity);
 
-            float tablsecondsec;
+            float secondTimeXFactor;
             if (!mIs24h) {
                 Convert24To12System(Integer.parseInt(getHour1), Integer.parseInt(getMinute1));
                 canvas.drawText(mAMPMtext.toUpperCase(), -(posy - mTextPaintCityAMPM.measureText(mAMPMtext) / 5),
                         mHalfWidth / 8.5f, mTextPaintCityAMPM);
 
-                tablsecondsec = 0.35f;
+                secondTimeXFactor = 0.35f;
             } else {
-                tablsecondsec = 0.18f;
+                secondTimeXFactor = 0.18f;
                 mSecondHour = getHour1;
                 mSecondMinute = getMinute1;
             }
 
             // Draw secondsTime Text
-            canvas.drawText(mSecondHour + ":" + mSecondMinute, -posy * tablsecondsec,
+            canvas.drawText(mSecondHour + ":" + mSecondMinute, -posy * secondTimeXFactor,
                     mHalfWidth / 6.0f, mTextPaintSecondTime);
         }
 
