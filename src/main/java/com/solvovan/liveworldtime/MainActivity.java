@@ -177,13 +177,11 @@ public class MainActivity extends AppCompatActivity {
             // Each tap changes mClockSize by 2. drawFace scales by mClockSize/100, so the default
             // 90 draws at 0.9 and one tap gives 0.88.
             if (id == R.id.btn_minus) {
-                mClockSize -= 1F;
-                mClockSize -= 1F;
+                mClockSize -= 2F;
                 drawBackground();
             }
             if (id == R.id.btn_plus) {
-                mClockSize += 1F;
-                mClockSize += 1F;
+                mClockSize += 2F;
                 drawBackground();
             }
         };
@@ -813,7 +811,7 @@ public class MainActivity extends AppCompatActivity {
         Date date = new Date();
         int iSekunden, iHour;
         // Vertical offset of the divider line in clock units. Example: mHalfWidth 500 gives 90.9.
-        float fXverschiebVonY = (float) ((mHalfWidth / 5.5));
+        float fXverschiebVonY = (float) (mHalfWidth / 5.5);
 
         // Paints are built lazily, so drawing works even if init() has not run yet.
         if (mTextPaintCity == null) this.init();
@@ -898,10 +896,10 @@ public class MainActivity extends AppCompatActivity {
             canvas.drawLine(-(float) (mHalfWidth / 1.7), fXverschiebVonY, (float) (mHalfWidth / 1.7), fXverschiebVonY, mPaintLinesBold);
             String sDayName = mCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
             if (mIsShowSecond) sDayName = sDayName + "    " + sSekunden;
-            canvas.drawText(sDayName, -mTextPaintDate.measureText(sDayName) / 2F, (float) (mHalfWidth / 18F), mTextPaintDate);
+            canvas.drawText(sDayName, -mTextPaintDate.measureText(sDayName) / 2F, mHalfWidth / 18F, mTextPaintDate);
             String sTagMonat = getString(R.string.txt_day) + " / " + getString(R.string.txt_month);
             canvas.drawText(sTagMonat, -mTextPaintCity.measureText(sTagMonat) * 1.3F, fXverschiebVonY + fFontHeight / 3F, mTextPaintInfo);
-            canvas.drawText(sDate, -mTextPaintDate.measureText(sDate) * 1.5F, (float) (mHalfWidth / 2.4F), mTextPaintDate);
+            canvas.drawText(sDate, -mTextPaintDate.measureText(sDate) * 1.5F, mHalfWidth / 2.4F, mTextPaintDate);
             this.showSecondTime1(canvas);
 
         } else { // Theme 2, 4 and others
@@ -934,7 +932,7 @@ public class MainActivity extends AppCompatActivity {
     private void showSecondTime1(Canvas canvas) {
         String sHours, sMinute;
         int iMinute, iHour;
-        float fXverschiebVonY = (float) ((mHalfWidth / 5.5));
+        float fXverschiebVonY = (float) (mHalfWidth / 5.5);
         float fFontHeight = mTextPaintInfo.getTextSize();
 
         Date date = new Date();
@@ -952,17 +950,16 @@ public class MainActivity extends AppCompatActivity {
         sMinute = mdf.format(date);
 
         iHour = Integer.parseInt(sHours);
-        iMinute = Integer.valueOf(sMinute);
+        iMinute = Integer.parseInt(sMinute);
 
         // The label is the text after the first "/". "Europe/Berlin" gives "Berlin", and "" gives
         // the device's country name.
         int pos = mCitySecond.indexOf("/");
         String where = mCitySecond.substring(pos + 1);
         if (where.equals("")) {
-            Locale.getDefault().getCountry();
             where = Locale.getDefault().getDisplayCountry();
         }
-        canvas.drawText(where.toUpperCase(), (float) (mHalfWidth / 4F) - mTextPaintInfo.measureText(where) / 2F, fFontHeight / 3F + fXverschiebVonY, mTextPaintInfo);
+        canvas.drawText(where.toUpperCase(), mHalfWidth / 4F - mTextPaintInfo.measureText(where) / 2F, fFontHeight / 3F + fXverschiebVonY, mTextPaintInfo);
         float fPosX;
         float fPosY;
 
@@ -974,13 +971,13 @@ public class MainActivity extends AppCompatActivity {
             fPosX = fXverschiebVonY - mTextPaintCityAMPM.measureText(mAMPMtext);
             fPosY = mHalfWidth / 2.7F;
             canvas.drawText(mAMPMtext.toUpperCase(), fPosX, fPosY, mTextPaintCityAMPM);
-            fPosX = (float) (mHalfWidth * 0.22F);
+            fPosX = mHalfWidth * 0.22F;
         } else {
             mSecondHour = sHours;
             mSecondMinute = sMinute;
-            fPosX = (float) (mHalfWidth * 0.16F);
+            fPosX = mHalfWidth * 0.16F;
         }
-        fPosY = (float) (mHalfWidth / 2.4F);
+        fPosY = mHalfWidth / 2.4F;
 
         canvas.drawText(mSecondHour + ":" + mSecondMinute, fPosX, fPosY, mTextPaintSecondTime);
 
@@ -1006,7 +1003,7 @@ public class MainActivity extends AppCompatActivity {
         sMinute = mdf.format(date);
 
         iHour = Integer.parseInt(sHours);
-        iMinute = Integer.valueOf(sMinute);
+        iMinute = Integer.parseInt(sMinute);
 
         // Themes 2 and 4 set the city colour again on every frame.
         if ((mAktTheme == 2) || (mAktTheme == 4))
@@ -1015,7 +1012,6 @@ public class MainActivity extends AppCompatActivity {
         String where = mCitySecond.substring(pos + 1);
 
         if (where.equals("")) {
-            Locale.getDefault().getCountry();
             where = Locale.getDefault().getDisplayCountry();
         }
         canvas.drawText(where.toUpperCase(), -(fXverschiebVonY + mTextPaintCity.measureText(where) / 1.2F), (float) (fFontHeight * 1.5 + mHalfWidth / 10F), mTextPaintCity);
@@ -1024,13 +1020,13 @@ public class MainActivity extends AppCompatActivity {
         if (!mIs24h) {
             Convert24To12System(iHour, iMinute);
             fPosX = -(fXverschiebVonY - mTextPaintCityAMPM.measureText(mAMPMtext) / 5F);
-            fPosY = (float) (mHalfWidth / 8.5F);
+            fPosY = mHalfWidth / 8.5F;
             canvas.drawText(mAMPMtext.toUpperCase(), fPosX, fPosY, mTextPaintCityAMPM);
-            fPosX = (float) (fXverschiebVonY * 0.35F);
+            fPosX = fXverschiebVonY * 0.35F;
         } else {
             mSecondHour = sHours;
             mSecondMinute = sMinute;
-            fPosX = (float) (fXverschiebVonY * 0.18F);
+            fPosX = fXverschiebVonY * 0.18F;
         }
         fPosY = (mHalfWidth / 6F);
 
