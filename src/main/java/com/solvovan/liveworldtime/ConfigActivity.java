@@ -134,7 +134,8 @@ public class ConfigActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// selectSecondCityZone first moves the selection back to the stored zone. The next
 				// line then restores the user's pick, and only after that is mCitySecond updated
-				// from the same position. A zone other than the current one marks the settings as unsaved.
+				// from the same position. A zone other than the current one marks the settings as
+				// unsaved.
 				selectSecondCityZone();
 				spinnerAvailableID.setSelection(position);
 				if (!ZoneItems.get(position).equals(mCitySecond)) mIsSaved = false;

@@ -573,8 +573,8 @@ public class LiveWorldTimeWallpaper extends WallpaperService {
 
                     // posyampm first holds the y of the AM/PM marker, then the divisor for the
                     // time x. 2 centers the time, 2.5 shifts it right to make room for the marker.
-                    // The marker and the hour in 12 h form follow the system 12/24 h setting, not the
-                    // mText24h preference.
+                    // The marker and the hour in 12 h form follow the system 12/24 h setting, not
+                    // the mText24h preference.
                     if (!DateFormat.is24HourFormat(LiveWorldTimeWallpaper.this)) {
                         posyampm = mHalfWidth / 2.5f;
                         canvas.drawText(timestampm, -mHalfWidth / 1.7f, -posyampm, mTextPaintCityAMPM);
